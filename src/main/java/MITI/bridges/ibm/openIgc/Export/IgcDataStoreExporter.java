@@ -163,7 +163,7 @@ public class IgcDataStoreExporter extends IgcExporter {
 		Element packageAsset;
 		
 		// stored procedures
-		for (MIRStoredProcedure sp:depthCollectSorted(mirModel, (short) 67)) {
+		for (MIRStoredProcedure sp:IgcExporter.<MIRStoredProcedure>depthCollectSorted(mirModel, (short) 67)) {
 			packageAsset = mapToStoreAsset(templateAssets, sp, mapConnection(sp, mapIS));
 			Element subUnit = makeSubFlows(flowUnit, sp.getName());
 			
@@ -204,7 +204,7 @@ public class IgcDataStoreExporter extends IgcExporter {
 		}
 		
 		// feature maps
-		for (MIRFeatureMap fm:depthCollectSorted(mirModel, (short) 78)) {
+		for (MIRFeatureMap fm:IgcExporter.<MIRFeatureMap>depthCollectSorted(mirModel, (short) 78)) {
 			MIRFeature tgt = fm.getDestinationFeature();
 			Element subUnit = makeSubFlows(flowUnit, tgt.getName());
 			
