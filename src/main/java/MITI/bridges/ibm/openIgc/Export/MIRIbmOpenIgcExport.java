@@ -64,6 +64,7 @@ public class MIRIbmOpenIgcExport {
 		String login = getOption(options, MBC_IBMOPNIGC.IGC_LOGIN);
 		String password = getOption(options, MBC_IBMOPNIGC.IGC_PASSWORD);
 		String isClientPath = getOption(options, MBC_IBMOPNIGC.IGC_INFORMATION_SERVER_INSTALL_DIRECTORY);
+		String schemaName = getOption(options, MBC_IBMOPNIGC.IGC_SCHEMA_NAME);
 		String connections = getOption(options, MBC_IBMOPNIGC.IGC_CONNECTIONS).trim();
 
 		try {
@@ -116,10 +117,10 @@ public class MIRIbmOpenIgcExport {
 		IgcDataStoreExporter exporter = new IgcDataStoreExporter(url, isClientPath, login, password,
 				getOption(options, MBC_IBMOPNIGC.IGC_HOST_SYSTEM_NAME),
 				getOption(options, MBC_IBMOPNIGC.IGC_DATABASE_NAME),
-				getOption(options, MBC_IBMOPNIGC.IGC_SCHEMA_NAME));
+				schemaName);
 		IgcExporter.IgcHttpClientJava ihcj = new IgcExporter.IgcHttpClientJava(url, login, password);
 
-		exporter.imvSchemaOption = getOption(options, MBC_IBMOPNIGC.IGC_SCHEMA_NAME);
+		exporter.imvSchemaOption = schemaName;
 
 		if (isClientPath.isEmpty() == false)
 			exporter.doExport(dsm, cache, ihcj, mapIS, eSrcTool.estDataStore, false, flowFilename, doInsert);
