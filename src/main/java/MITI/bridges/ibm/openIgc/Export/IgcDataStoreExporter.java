@@ -280,7 +280,7 @@ public class IgcDataStoreExporter extends IgcExporter {
 
 		try (PrintWriter batWriter = new PrintWriter(batFile)) {
 			for (int idx=0; idx<paramsIS.length; idx++) {
-				batWriter.print((idx>0 ? " " : "") + paramsIS[idx]);
+				batWriter.print((idx>0 ? " " : "") + ((idx>0 && paramsIS[idx-1].equals("-p")) ? "*****" : paramsIS[idx])); // no password in the batch file
 			}
 		}
 		

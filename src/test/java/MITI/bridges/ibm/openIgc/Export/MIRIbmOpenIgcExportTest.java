@@ -22,6 +22,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.TreeSet;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -168,7 +169,16 @@ public class MIRIbmOpenIgcExportTest {
 	@Test
 	public void dataStoresAreLoadedThroughIstool() throws Exception {
 		imvOptions.put("IBM InfoSphere Information Server installation directory", new File("stubs/iis").getAbsolutePath());
+		File temp = new File(System.getProperty("java.io.tmpdir"));
+		List<String> earlier = Arrays.asList(temp.list());
 		export();
+
+		String batches = "";
+		for (File dir : temp.listFiles((parent, name) -> name.startsWith("MIRIgcStores_") && (earlier.contains(name) == false)))
+			for (File batch : dir.listFiles((parent, name) -> name.endsWith(".bat")))
+				batches += Files.readString(batch.toPath());
+		assertTrue(batches.contains("workbench generate") && batches.contains(" import -dom"));
+		assertFalse(batches.contains("secret"));
 
 		File repository = new File(System.getProperty("java.io.tmpdir"), "localhost:" + imvServer.getAddress().getPort() + "/db.db");
 		Document content = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(repository);
