@@ -180,7 +180,7 @@ public class MIRIbmOpenIgcExportTest {
 		assertTrue(batches.contains("workbench generate") && batches.contains(" import -dom"));
 		assertFalse(batches.contains("secret"));
 
-		File repository = new File(System.getProperty("java.io.tmpdir"), "localhost:" + imvServer.getAddress().getPort() + "/db.db");
+		File repository = new File(temp, "localhost:" + imvServer.getAddress().getPort() + "/db.db");
 		Document content = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(repository);
 		Element host = (Element) content.getElementsByTagName("ASCLModel:HostSystem").item(0);
 		Element dataStore = (Element) host.getElementsByTagName("hosts_DataStore").item(0);
