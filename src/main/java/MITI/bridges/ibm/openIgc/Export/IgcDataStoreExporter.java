@@ -159,7 +159,7 @@ public class IgcDataStoreExporter extends IgcExporter {
 
 	@Override
 	protected void processModel (MIRMixCache cache, MIRModel mirModel, MIRIbmOpenIgcExport.eSrcTool mirTool, boolean mapImplicit, TreeMap<String, Object> templateAssets, HashMap<String, MIRIbmOpenIgcExport.ConnectionMapEntry> mapIS) throws MIRException {
-		Element flowUnit = (Element) templateAssets.get("flowUnit".toUpperCase());
+		Element flowUnit = (Element) templateAssets.get("FLOWUNIT");
 		Element packageAsset;
 		
 		// stored procedures
@@ -175,7 +175,7 @@ public class IgcDataStoreExporter extends IgcExporter {
 					makeFlow(subUnit, getSumUniqName(sp), packageAsset.getAttribute("ID"), dst.getAttribute("ID"));
 				}
 				
-				for (MIRClassifier src:(SortedSet<MIRClassifier>) (SortedSet) cm.getSourceClassifiers()) {
+				for (MIRClassifier src:cm.getSourceClassifiers()) {
 					if (src.isInstanceOf((short) 13)) {
 						Element srcAsset = mapToStoreAsset(templateAssets, src, mapConnection(src, mapIS));
 						makeFlow(subUnit, getSumUniqName(src), srcAsset.getAttribute("ID"), packageAsset.getAttribute("ID"));
@@ -190,7 +190,7 @@ public class IgcDataStoreExporter extends IgcExporter {
 					
 					Element dst = mapToStoreAsset(templateAssets, featureTgt, mapConnection(featureTgt.getParent(), mapIS));
 					
-					for (MIRFeature src:(SortedSet<MIRFeature>) (SortedSet) featureMap.getSourceFeatures()) {
+					for (MIRFeature src:featureMap.getSourceFeatures()) {
 						if ((src.getParent() == null) || (src.getParent().isInstanceOf((short) 13) == false))									
 							continue;
 						
@@ -214,7 +214,7 @@ public class IgcDataStoreExporter extends IgcExporter {
 			if (fm.getSourceFeatureCount() > 0) {
 				String  myOper = "";
 				
-				for (MIRFeature src:(SortedSet<MIRFeature>) (SortedSet) fm.getSourceFeatures()) {
+				for (MIRFeature src:fm.getSourceFeatures()) {
 					Element srcAsset = mapToStoreAsset(templateAssets, src, mapConnection(src.getParent(), mapIS));
 					myOper += (myOper.isEmpty() ? "" : " ") + srcAsset.getAttribute("ID");
 				}
@@ -316,10 +316,10 @@ public class IgcDataStoreExporter extends IgcExporter {
 				
 				for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling()) {
 					if (child.getNodeName().equals("hosts_DataStore") && (child instanceof Element)) 
-						dss.put(child.getNodeName() + ((Element)child).getAttribute("name"), (Element)child);
+						dss.put(child.getNodeName() + ((Element)child).getAttribute("name"), child);
 				}
 				
-				dss.put("", (Element)node);
+				dss.put("", node);
 				result.put(node.getNodeName() + (myName.equals("\"") ? "" : myName), dss);
 			
 			} else if (node.getNodeName().equals("ASCLBI:BIServer") && (node instanceof Element)) {
@@ -580,7 +580,7 @@ public class IgcDataStoreExporter extends IgcExporter {
 			MIRFolderContent mirFc = (MIRFolderContent) mirDsm.getFolderContents().first();
 			
 			if (mirFc.isInstanceOf((short) 295)) {
-				MIRModel tmpMirModel = mirCache.loadModel((MIRStoreContent) (Object) mirFc);
+				MIRModel tmpMirModel = mirCache.loadModel((MIRStoreContent) mirFc);
 
 				if (tmpMirModel.isInstanceOf((short) 2))
 					exportModel(mirDsm, mirCache, ihcj, mapIS, tmpMirModel, mirTool, mapImplicit, flowFilename, doInsert);
