@@ -212,15 +212,15 @@ public class IgcDataStoreExporter extends IgcExporter {
 			Element dst = mapToStoreAsset(templateAssets, tgt, mapConnection(tgt.getParent(), mapIS));
 			
 			if (fm.getSourceFeatureCount() > 0) {
-				String  myOper = "";
+				String  sourceIds = "";
 				
 				for (MIRFeature src:fm.getSourceFeatures()) {
 					Element srcAsset = mapToStoreAsset(templateAssets, src, mapConnection(src.getParent(), mapIS));
-					myOper += (myOper.isEmpty() ? "" : " ") + srcAsset.getAttribute("ID");
+					sourceIds += (sourceIds.isEmpty() ? "" : " ") + srcAsset.getAttribute("ID");
 				}
 				
-				if (myOper.isEmpty() == false) 
-					makeFlow(subUnit, fm.getOperation(), myOper, dst.getAttribute("ID"));
+				if (sourceIds.isEmpty() == false) 
+					makeFlow(subUnit, fm.getOperation(), sourceIds, dst.getAttribute("ID"));
 			}
 		}	
 
@@ -231,7 +231,7 @@ public class IgcDataStoreExporter extends IgcExporter {
 // ===============================================================================================================
 //                   Run MIRIbmWisCm9XmlExport
 // ===============================================================================================================	
-	private void runIbmCmBridge(MIRDirectoryStructureModel dsm, MIRMixCache mirCache, String imvIsClientPath, String imvHostName, String imvDbName, String imvSchemaName, File xmlFile) throws MIRException {
+	private void runIbmCmBridge(MIRDirectoryStructureModel dsm, MIRMixCache mirCache, String isClientPath, String hostName, String dbName, String schemaName, File xmlFile) throws MIRException {
 		MIRIbmWisCm9XmlExport cm9 = new MIRIbmWisCm9XmlExport();
 		
 		cm9.runExport(dsm, mirCache, xmlFile.getAbsolutePath(), 
@@ -243,9 +243,9 @@ public class IgcDataStoreExporter extends IgcExporter {
 				true,  // imvRemoveTrailingSlash,
 				false, // imvUserSourceForOptionalFields,
 				"", // optional_prefix,
-				imvHostName,
-				imvDbName,
-				imvSchemaName,
+				hostName,
+				dbName,
+				schemaName,
 				"", // imvUseNamePattern,
 				true); // Group by packages
 	}
@@ -387,29 +387,29 @@ public class IgcDataStoreExporter extends IgcExporter {
 		
 		File isTool     = new File(imvIsClientPath, "/Clients/istools/cli/istool." + (MachineInfo.isWindows() ? "bat" : "sh"));
 		
-		// 1.1 Generate CM XML using MIRIbmWisCm9XmlExport
+		// Generate CM XML using MIRIbmWisCm9XmlExport
 		runIbmCmBridge(mirDsm, mirCache, imvIsClientPath, imvHostName, imvDbName, imvSchemaName, cmFileXml);
 		
-		// 1.4 Check name collisions
+		// Check name collisions
 		Document cmDocument = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(cmFileXml);
 		
 		{
-			TreeMap<String, AtomicInteger> userHasToProcess = checkCmNameUniqueness("", cmDocument.getDocumentElement(), new TreeMap<String, AtomicInteger>());
+			TreeMap<String, AtomicInteger> nameCounts = checkCmNameUniqueness("", cmDocument.getDocumentElement(), new TreeMap<String, AtomicInteger>());
 			
-			for (String key:userHasToProcess.keySet()) {
-				int valInt = userHasToProcess.get(key).intValue();
+			for (String key:nameCounts.keySet()) {
+				int valInt = nameCounts.get(key).intValue();
 				if (valInt > 1)
 					MBC_IBMOPNIGC.CM_NAME_NOT_UNIQUE.log(key, Integer.toString(valInt));
 			}
 		}
 		
 		
-		// 1.5 Read CM
-		String csqList = "";
+		// Read CM
+		String hostList = "";
 		String dbList   = "";
-		String hdbList   = "";
+		String biServerList   = "";
 		
-		// 1.6 minimize CM
+		// minimize CM
 		TreeMap<String, Object> cmSorted   = mapCmXmlToTreeMap(cmDocument); 
 		
 		for (String key:cmSorted.keySet()) {
@@ -422,7 +422,7 @@ public class IgcDataStoreExporter extends IgcExporter {
 				if (host.getAttribute("name").isEmpty())
 					throw new MIRException(MBC_IBMOPNIGC.DBG_MSG.getMessage(new Object[] {"The host name is empty."}));
 				
-				csqList += (csqList.isEmpty() ? "" : "\n") + "\"" + host.getAttribute("name") + "\",\"" + host.getAttribute("creationTool") + "\"";
+				hostList += (hostList.isEmpty() ? "" : "\n") + "\"" + host.getAttribute("name") + "\",\"" + host.getAttribute("creationTool") + "\"";
 				
 				for (String dsName:dss.keySet()) {
 					if (dsName.isEmpty() == false) {
@@ -445,21 +445,21 @@ public class IgcDataStoreExporter extends IgcExporter {
 			}
 			else if (obj instanceof Element) {
 				Element biServer = (Element)obj;
-				hdbList += (hdbList.isEmpty() ? "" : "\n") + 
+				biServerList += (biServerList.isEmpty() ? "" : "\n") + 
 						"\"" + biServer.getAttribute("name") + "\"," +
 						"\"" + biServer.getAttribute("shortDescription") + "\"";					
 			}
 			
 		}
 
-		// 1.7 make CSV
+		// make CSV
 		prepareCsv(mirDsm, cmFileCsv);
 		
 		PrintWriter pw = new PrintWriter(cmFileCsv);
 		
 		pw.println("+++ Host - begin +++");
 		pw.println("Name,Description");
-		pw.println(csqList);
+		pw.println(hostList);
 		pw.println("+++ Host - end +++");
 		
 		pw.println("+++ Database - begin +++");
@@ -469,12 +469,12 @@ public class IgcDataStoreExporter extends IgcExporter {
 
 		pw.println("+++ BI Server - begin +++");
 		pw.println("Name, Description");
-		pw.println(hdbList);
+		pw.println(biServerList);
 		pw.println("+++ BI Server - end +++");
 		
 		pw.close();
 		
-		// 2. generating a *.isx from a *.csv with the help of IS Tool
+		// generating a *.isx from a *.csv with the help of IS Tool
 		String[] paramsISGen = {
 				isTool.getPath(),
 				"workbench",
@@ -501,12 +501,12 @@ public class IgcDataStoreExporter extends IgcExporter {
 		
 		Zip.unzip(objectIsx, objectIsxUpdate);
 
-		File dbDbInlIsx = new File(objectIsxUpdate, "/CONTENT/db.db");
-		Document dbInlIsx = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(dbDbInlIsx);
+		File isxDbFile = new File(objectIsxUpdate, "/CONTENT/db.db");
+		Document isxDbDocument = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(isxDbFile);
 
 		// move the generated ids above the ids of the CM document
-		shiftXmiId(dbInlIsx.getDocumentElement(), calcMaxXmiId(cmDocument.getDocumentElement(), 0) + 1);
-		TreeMap<String, Object> isxSorted  = mapCmXmlToTreeMap(dbInlIsx);
+		shiftXmiId(isxDbDocument.getDocumentElement(), calcMaxXmiId(cmDocument.getDocumentElement(), 0) + 1);
+		TreeMap<String, Object> isxSorted  = mapCmXmlToTreeMap(isxDbDocument);
 		
 		for (String key:cmSorted.keySet()) {
 			Object cmObject  = cmSorted.get(key);
@@ -530,17 +530,17 @@ public class IgcDataStoreExporter extends IgcExporter {
 				
 				cmHost.setAttribute("_xmeta_repos_object_id", isxHost.getAttribute("_xmeta_repos_object_id"));
 				
-				dbInlIsx.getDocumentElement().replaceChild(dbInlIsx.importNode(cmHost, true), isxHost);
+				isxDbDocument.getDocumentElement().replaceChild(isxDbDocument.importNode(cmHost, true), isxHost);
 			} else if (cmObject instanceof Element) {
 				Element cmBIServer  = (Element)cmObject;
 				Element isxBIServer = (Element)isxObject;
 				
 				if (isxBIServer != null) {
 					cmBIServer.setAttribute("_xmeta_repos_object_id", isxBIServer.getAttribute("_xmeta_repos_object_id"));
-					dbInlIsx.getDocumentElement().replaceChild(dbInlIsx.importNode(cmBIServer, true), isxBIServer);
+					isxDbDocument.getDocumentElement().replaceChild(isxDbDocument.importNode(cmBIServer, true), isxBIServer);
 				}
 				else
-					dbInlIsx.getDocumentElement().appendChild(dbInlIsx.importNode(cmBIServer, true));
+					isxDbDocument.getDocumentElement().appendChild(isxDbDocument.importNode(cmBIServer, true));
 			}
 		}
 		
@@ -549,13 +549,13 @@ public class IgcDataStoreExporter extends IgcExporter {
 		transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
 		transformer.setOutputProperty(OutputKeys.STANDALONE, "yes");
 		transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-		transformer.transform(new DOMSource(dbInlIsx.getDocumentElement()), new StreamResult(new FileOutputStream(dbDbInlIsx)));
+		transformer.transform(new DOMSource(isxDbDocument.getDocumentElement()), new StreamResult(new FileOutputStream(isxDbFile)));
 		
 		File objectIsxUpdateZip = new File(objectIsx.getAbsolutePath() + ".update.zip");
 		
 		Zip.zip(objectIsxUpdateZip, objectIsxUpdate.listFiles());
 		
-		// 3.2. inserting flow
+		// importing the updated *.isx with the help of IS Tool
 		String[] paramsISImport = {
 				isTool.getPath(),
 		 		"import", 
