@@ -47,11 +47,11 @@ import org.w3c.dom.NodeList;
 public class IgcDataStoreExporter extends IgcExporter {
 	private String imvHostName, imvDbName, imvSchemaName;
 
-	public IgcDataStoreExporter (String isUrl, String isClientPath, String isLogin, String isPassword, String hostName, String dbName, String schemaSuffix) {
+	public IgcDataStoreExporter (String isUrl, String isClientPath, String isLogin, String isPassword, String hostName, String dbName, String schemaName) {
 		super(isUrl, isClientPath, isLogin, isPassword);
 		this.imvHostName = hostName;
 		this.imvDbName = dbName;
-		this.imvSchemaName = schemaSuffix;
+		this.imvSchemaName = schemaName;
 	}
 	
 	
